@@ -50,8 +50,7 @@ public class CommonBuilder implements Builder<CommonDiffResult> {
     public CommonDiffResult build() {
         // Throws NullPointerException when left is null. When the objects are equal, no fields are
         // appended and the result is empty.
-        boolean b = left.equals(right);
-        if (b) {
+        if (left.equals(right)) {
             // 内容完全一致
             DiffResult diffResult = this.diffBuilder.build();
             return new CommonDiffResult(diffResult.getDiffs());
